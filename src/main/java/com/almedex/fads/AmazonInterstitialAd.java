@@ -281,7 +281,7 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
         return super.show();
     }
 
-    protected Activity getHostActivity() {
+    protected Activity getActivity() {
         return activity;
     }
 

@@ -1103,7 +1103,7 @@ class FAdsModule {
     }
 
     protected void handleConsentResult(final Activity activity) {
-        if (!isConsentResolved()) {
+        if (!MoPub.isSdkInitialized()) {
             // Consent is not forwarded yet; onMoPubInitialized reads consentPending and grants it
             // once MoPub has started.
             consentPending = true;
@@ -1520,6 +1520,7 @@ class FAdsModule {
         long[] rewardedLoadingSteps = null;
 
         String inneractiveAppId = "";
+        String pubNativeAppId;
 
         String amazonAppId;
         boolean amazonTesting;

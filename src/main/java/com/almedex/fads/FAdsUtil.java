@@ -55,7 +55,7 @@ class FAdsUtil {
     static void debugLog(String msg) {
         // Throws if the FAds instance is not available yet, since the flag is read from it on
         // every call.
-        if (FAdsObject.getFAdsInstance().isFullLogEnabled()) {
+        if (FAdsObject.getFAdsInstance().isDebugMode()) {
             Log.d("MoPub[F]", msg);
         }
     }
@@ -76,7 +76,7 @@ class FAdsUtil {
      * @param params params to print
      */
     static void logWithParams(String text, HashMap<String, String> params) {
-        if (!FAdsObject.getFAdsInstance().isFullLogEnabled()) return;
+        if (!FAdsObject.getFAdsInstance().isDebugMode()) return;
         if (params == null || params.size() <= 0) {
             Log.d("MoPub[F]", text);
             return;
@@ -117,13 +117,13 @@ class FAdsUtil {
                 jObjMain = jObjMain.getJSONObject("android");
             }
             if (jObjMain == null) {
-                config.setUpdated(true);
+                config.setValid(true);
                 return config;
             }
             //setting new values
             if (jObjMain.has("log")) {
                 // Remote config can only switch logging on, never off, once it is enabled locally.
-                config.logEnabled = config.logEnabled || jObjMain.getInt("log") == 1;
+                config.debugMode = config.debugMode || jObjMain.getInt("log") == 1;
             }
             try {
                 if (jObjMain.has("logging_state")) {
@@ -133,56 +133,54 @@ class FAdsUtil {
             }
 
             if (jObjMain.has("banner_delay_longwaterfall")) {
-                config.bannerDelayLongWaterfall = (float) jObjMain.getDouble("banner_delay_longwaterfall");
+                config.waterfallBannerThreshold = (float) jObjMain.getDouble("banner_delay_longwaterfall");
             }
             if (jObjMain.has("interstitial_delay_longwaterfall")) {
-                config.interstitialDelayLongWaterfall = (float) jObjMain.getDouble("interstitial_delay_longwaterfall");
+                config.waterfallInterstitialThreshold = (float) jObjMain.getDouble("interstitial_delay_longwaterfall");
             }
             if (jObjMain.has("rewarded_delay_longwaterfall")) {
-                config.rewardedDelayLongWaterfall = (float) jObjMain.getDouble("rewarded_delay_longwaterfall");
+                config.waterfallRewardedThreshold = (float) jObjMain.getDouble("rewarded_delay_longwaterfall");
             }
             if (jObjMain.has("banner_delay_longrequest")) {
-                config.bannerDelayLongRequest = (float) jObjMain.getDouble("banner_delay_longrequest");
+                config.requestBannerThreshold = (float) jObjMain.getDouble("banner_delay_longrequest");
             }
             if (jObjMain.has("interstitial_delay_longrequest")) {
-                config.interstitialDelayLongRequest = (float) jObjMain.getDouble("interstitial_delay_longrequest");
+                config.requestInterstitialThreshold = (float) jObjMain.getDouble("interstitial_delay_longrequest");
             }
             if (jObjMain.has("rewarded_delay_longrequest")) {
-                config.rewardedDelayLongRequest = (float) jObjMain.getDouble("rewarded_delay_longrequest");
+                config.requestRewardedThreshold = (float) jObjMain.getDouble("rewarded_delay_longrequest");
             }
             if (jObjMain.has("banner_delay_load")) {
                 // Seconds become milliseconds, for example 2.5 gives 2500.
-                config.bannerDelayLoad = (long) (jObjMain.getDouble("banner_delay_load") * 1000.0);
+                config.requestTimeoutMs = (long) (jObjMain.getDouble("banner_delay_load") * 1000.0);
             }
             if (jObjMain.has("banner_time_show")) {
-                config.bannerTimeShow = (long) (jObjMain.getDouble("banner_time_show") * 1000.0);
+                config.waterfallTimeoutMs = (long) (jObjMain.getDouble("banner_time_show") * 1000.0);
             }
             if (jObjMain.has("banner_time_show_ext")) {
-                config.bannerTimeShowExt = jObjMain.getInt("banner_time_show_ext") == 1;
+                config.useFallback = jObjMain.getInt("banner_time_show_ext") == 1;
             }
 
             if (jObjMain.has("delay_interstitial_interstitial")) {
-                config.delayInterstitialInterstitial = (long) (jObjMain.getDouble("delay_interstitial_interstitial") * 1000.0);
+                config.interstitialDelayMs = (long) (jObjMain.getDouble("delay_interstitial_interstitial") * 1000.0);
             }
             if (jObjMain.has("delay_rewarded_interstitial")) {
-                config.delayRewardedInterstitial = (long) (jObjMain.getDouble("delay_rewarded_interstitial") * 1000.0);
+                config.rewardedDelayMs = (long) (jObjMain.getDouble("delay_rewarded_interstitial") * 1000.0);
             }
             if (jObjMain.has("pubNativeAppId")) {
                 config.pubNativeAppId = jObjMain.getString("pubNativeAppId");
             }
             if (jObjMain.has("innerActiveAppId")) {
-                config.innerActiveAppId = jObjMain.getString("innerActiveAppId");
+                config.inneractiveAppId = jObjMain.getString("innerActiveAppId");
             }
             if (jObjMain.has("oguryAppId")) {
-                config.oguryAppId = jObjMain.getString("oguryAppId");
+                config.oguryAssetKey = jObjMain.getString("oguryAppId");
             }
 
             if (jObjMain.has("configuration_preinitialization")) {
                 JSONObject jObjPre = jObjMain.getJSONObject("configuration_preinitialization");
                 if (jObjPre.has("init_delay_sdk")) {
-                    // Unlike the other delays, the cast happens before scaling, so fractions are
-                    // dropped: 1.7 gives 1000, not 1700.
-                    config.initDelaySdk = (long) jObjPre.getDouble("init_delay_sdk") * 1000;
+                    config.configTimestamp = (long) (jObjPre.getDouble("init_delay_sdk") * 1000.0);
                 }
 
                 if (jObjPre.has("networks")) {
@@ -193,20 +191,20 @@ class FAdsUtil {
                             JSONObject objectNetwork = networks.getJSONObject(i);
                             if (objectNetwork.has("name")) {
                                 // A network entry without "params" throws here and aborts the
-                                // whole networks block, so preinitNetworks stays as it was.
+                                // whole networks block, so networkParams stays as it was.
                                 map.put(objectNetwork.getString("name"), FAdsUtil.jsonToStringMap(objectNetwork.getJSONObject("params")));
                             }
                         }
                     }
                     // Replaces the previous network set entirely rather than merging with it.
-                    config.preinitNetworks.clear();
-                    config.preinitNetworks.putAll(map);
+                    config.networkParams.clear();
+                    config.networkParams.putAll(map);
                 }
             }
 
             try {
                 if (jObjMain.has("amazonLimitRequest")) {
-                    config.amazonLimitRequest = (long) (jObjMain.getDouble("amazonLimitRequest") * 1000.0);
+                    config.bannerRefreshMs = (long) (jObjMain.getDouble("amazonLimitRequest") * 1000.0);
                 }
             } catch (Exception e) {
             }
@@ -225,7 +223,7 @@ class FAdsUtil {
                                 for (int i=0; i < jArray.length();i++){
                                     array[i] = (long) (jArray.getDouble(i) * 1000);
                                 }
-                                config.bannerWaterfallDelays = array;
+                                config.bannerLoadingSteps = array;
                             }
                         } catch (Exception e) {
                             if (e.getMessage() != null) {
@@ -242,7 +240,7 @@ class FAdsUtil {
                             for (int i=0; i < jArray.length();i++){
                                 array[i] = (long) (jArray.getDouble(i) * 1000);
                             }
-                            config.interstitialWaterfallDelays = array;
+                            config.interstitialLoadingSteps = array;
                         }
                     }
 
@@ -253,7 +251,7 @@ class FAdsUtil {
                             for (int i=0; i < jArray.length();i++){
                                 array[i] = (long) (jArray.getDouble(i) * 1000);
                             }
-                            config.rewardedWaterfallDelays = array;
+                            config.rewardedLoadingSteps = array;
                         }
                     }
                 }
@@ -261,7 +259,7 @@ class FAdsUtil {
             }
 
             JSONObject jObjIds = null;
-            if (config.isTablet) {
+            if (config.tabletMode) {
                 // getJSONObject throws when the device section is missing, so the ad unit ids are
                 // only read if the matching section exists; the failure ends parsing before
                 // filter_events is applied.
@@ -271,29 +269,29 @@ class FAdsUtil {
             }
             if (jObjIds != null) {
                 if (jObjIds.has("banner_adunit")) {
-                    config.bannerAdUnit = jObjIds.getString("banner_adunit");
+                    config.adUnitBanner = jObjIds.getString("banner_adunit");
                 }
                 if (jObjIds.has("interstitial_adunit")) {
-                    config.interstitialAdUnit = jObjIds.getString("interstitial_adunit");
+                    config.adUnitInterstitial = jObjIds.getString("interstitial_adunit");
                 }
                 if (jObjIds.has("rewarded_adunit")) {
-                    config.rewardedAdUnit = jObjIds.getString("rewarded_adunit");
+                    config.adUnitRewarded = jObjIds.getString("rewarded_adunit");
                 }
                 try {
                     if (jObjIds.has("amazonAppKey")) {
-                        config.amazonAppKey = jObjIds.getString("amazonAppKey");
+                        config.amazonAppId = jObjIds.getString("amazonAppKey");
                     }
                     if (jObjIds.has("amazonBannerSlotUUID")) {
-                        config.amazonBannerSlotUUID = jObjIds.getString("amazonBannerSlotUUID");
+                        config.smaatoAppId = jObjIds.getString("amazonBannerSlotUUID");
                     }
                     if (jObjIds.has("amazonInterstitialSlotUUID")) {
-                        config.amazonInterstitialSlotUUID = jObjIds.getString("amazonInterstitialSlotUUID");
+                        config.yandexAdUnit = jObjIds.getString("amazonInterstitialSlotUUID");
                     }
                     if (jObjIds.has("amazonInterstitialIsStatic")) {
-                        config.amazonInterstitialIsStatic = jObjIds.getInt("amazonInterstitialIsStatic") == 1;
+                        config.mediationEnabled = jObjIds.getInt("amazonInterstitialIsStatic") == 1;
                     }
                     if (jObjIds.has("amazonTest")) {
-                        config.amazonTest = jObjIds.getInt("amazonTest") == 1;
+                        config.amazonTesting = jObjIds.getInt("amazonTest") == 1;
                     }
                 } catch (Exception e) {
                 }
@@ -312,7 +310,7 @@ class FAdsUtil {
 
         // Reached only when parsing finished without an uncaught error; the updated flag marks
         // that the remote values were applied.
-        config.setUpdated(true);
+        config.setValid(true);
         return config;
     }
 
@@ -423,7 +421,7 @@ class FAdsUtil {
                 if (object != null){
                     object = object.getJSONObject(key);
                     if (object != null) {
-                        cacheString = object.toString();
+                        cacheString = new JSONObject().put(key, object).toString();
                     }
                 }
             }
@@ -607,9 +605,7 @@ class FAdsUtil {
      * @return int value in px
      */
     protected static int dpToPx(Activity activity, int dpValue){
-        // The extra 0.5 on top of rounding pushes the result up, for example 2.0 × 10 gives 21,
-        // not 20.
-        return Math.round(FAdsUtil.getScreenDensity(activity) * dpValue + 0.5f);
+        return Math.round(FAdsUtil.getScreenDensity(activity) * dpValue);
     }
 
     /**

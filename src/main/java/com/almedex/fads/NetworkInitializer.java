@@ -30,8 +30,7 @@ final class NetworkInitializer {
                                           HashMap<String, Map<String, String>> networks,
                                           long timeIinMillis,
                                           OnInitFinishedListener finishedListener) {
-        // With no networks configured, the listener fires at once. If networks are given but none
-        // start, the listener is never called.
+        // With no networks configured, or none of them started, the listener fires at once.
         if (!networks.isEmpty()) {
 
             if (networks.containsKey("adcolony")) {
@@ -127,6 +126,8 @@ final class NetworkInitializer {
             // Completion is based only on the timeout, not on the network callbacks.
             if (isInitialized()) {
                 startTimeoutTimer(activity, timeIinMillis, finishedListener);
+            } else {
+                finishedListener.onFinished(true);
             }
 
         } else {
