@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mopub.common.privacy.PersonalInfoManager;
+import com.mopub.mobileads.AdViewController;
+import com.mopub.mobileads.MoPubRewardedAds;
 
 public class MoPub {
     /** The configuration of the last start. */
@@ -33,9 +35,14 @@ public class MoPub {
         return personalInfoManager;
     }
 
-    /** Test hook: forgets the start, so that the next test starts a fresh SDK. */
+    /**
+     * Test hook: forgets the start, the served ad response and the rewarded ads, so that the
+     * next test starts a fresh SDK.
+     */
     public static void resetForTest() {
         sdkConfiguration = null;
         personalInfoManager = null;
+        AdViewController.serveResponse(null);
+        MoPubRewardedAds.resetForTest();
     }
 }

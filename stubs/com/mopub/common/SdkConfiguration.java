@@ -39,7 +39,8 @@ public class SdkConfiguration {
 
         public Builder withMediatedNetworkConfiguration(String adapterConfigurationClass,
                                                         Map<String, String> networkConfiguration) {
-            configuration.mediatedNetworkConfigurations.put(adapterConfigurationClass, networkConfiguration);
+            configuration.mediatedNetworkConfigurations.put(adapterConfigurationClass,
+                    networkConfiguration);
             return this;
         }
 

@@ -56,7 +56,8 @@ public class MoPubInterstitial {
             if (hasAdUnit) {
                 interstitialAdListener.onInterstitialLoaded(this);
             } else {
-                interstitialAdListener.onInterstitialFailed(this, MoPubErrorCode.MISSING_AD_UNIT_ID);
+                interstitialAdListener.onInterstitialFailed(this,
+                        MoPubErrorCode.MISSING_AD_UNIT_ID);
             }
         });
     }

@@ -23,14 +23,22 @@ public class MoPubRewardedAds {
         rewardedAdListener = listener;
     }
 
-    /** Test hook: sets the reward that the ad server gives; MoPub's "no reward", "" and 0, at first. */
+    /** Test hook: sets the ad server's reward; at first MoPub's "no reward", "" and 0. */
     public static void setReward(String label, int amount) {
         reward = new MoPubReward(label, amount);
     }
 
+    /** Test hook: forgets the loaded ads, the reward and the listener. */
+    public static void resetForTest() {
+        loadedAdUnitIds.clear();
+        setReward("", 0);
+        rewardedAdListener = null;
+    }
+
     public static void loadRewardedAd(final String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
-            tell(listener -> listener.onRewardedAdLoadFailure(adUnitId, MoPubErrorCode.MISSING_AD_UNIT_ID));
+            tell(listener -> listener.onRewardedAdLoadFailure(adUnitId,
+                    MoPubErrorCode.MISSING_AD_UNIT_ID));
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> loadedAdUnitIds.add(adUnitId));

@@ -40,7 +40,7 @@ public class MoPubView extends FrameLayout {
     private final AdViewController adViewController = new AdViewController();
     private BannerAdListener bannerAdListener;
     private Map<String, Object> localExtras = new HashMap<>();
-    private MoPubAdSize requestedAdSize = MoPubAdSize.HEIGHT_50;
+    private MoPubAdSize requestedAdSize;
     private String keywords;
     private String adUnitId;
     private boolean autorefreshEnabled = true;

@@ -10,7 +10,9 @@ public class AdResponse {
     private final ImpressionData impressionData;
 
     /** baseAdClassName is the adapter class that served the ad, older MoPub's custom event. */
-    public AdResponse(String baseAdClassName, Map<String, String> serverExtras, ImpressionData impressionData) {
+    public AdResponse(String baseAdClassName,
+                      Map<String, String> serverExtras,
+                      ImpressionData impressionData) {
         this.baseAdClassName = baseAdClassName;
         this.serverExtras = serverExtras;
         this.impressionData = impressionData;

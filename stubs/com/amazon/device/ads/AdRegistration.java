@@ -1,4 +1,5 @@
-// Stand-in for the Amazon ad SDK's registration: it keeps the last app id and settings it was given.
+// Stand-in for the Amazon ad SDK's registration: it keeps the last app id and settings it was
+// given.
 package com.amazon.device.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the Verizon ads SDK's standard edition: it keeps the site id it was last started with.
+// Stand-in for the Verizon ads SDK's standard edition: it keeps the site id it was last started
+// with.
 package com.verizon.ads.edition;
 
 import android.app.Application;

@@ -639,6 +639,9 @@ class FAdsModule {
             }
         };
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // The activity that starts the module was created before the callbacks, so its connection
+        // changes are followed from here.
+        ConnectivityReceiver.register(activity);
     }
 
     /**
@@ -752,6 +755,8 @@ class FAdsModule {
         // Setting this first means the disabled check below never fires within this call, and a
         // later initThirdPartySdks shows the banner again.
         bannerRequested = true;
+        bannerContentId = contentId;
+        bannerSubId = subId;
         if (!MoPub.isSdkInitialized()) {
             FAdsUtil.debugLog("banner can't be added. module didn't init");
             StateLog.logState(SdkState.SHOW_BANNER, "fads_not_init");
