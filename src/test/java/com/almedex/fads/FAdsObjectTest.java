@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.almedex")
 public class FAdsObjectTest {
 
     static final String CONFIG = "{\"android\":{\"logging_state\":1,"
@@ -97,6 +100,7 @@ public class FAdsObjectTest {
         FAdsObject.getFAdsInstance().destroyed = true;
         MoPub.resetForTest();
         FAdsUtil.prefs = null;
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         setStatic(MediatedBannerView.class, "lastRequestTime", -1_000_000L);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
@@ -184,7 +188,7 @@ public class FAdsObjectTest {
         assertEquals(320, FAdsObject.getBannerMaxSize().getWidth());
         assertEquals(50, listener.bannerHeight);
         assertEquals(320, listener.bannerWidth);
-        assertTrue(listener.events.indexOf("ad_banner_amazon_success") < listener.events.indexOf("ad_banner_request"));
+        assertEquals("ad_banner_request", listener.events.get(listener.events.indexOf("ad_banner_amazon_success") + 1));
         assertTrue(listener.events.contains("ad_banner_cached"));
         assertEquals("main", listener.params.get("ad_banner_impression").get("placement"));
         assertEquals("bottom", listener.params.get("ad_banner_impression").get("tag"));
@@ -204,7 +208,7 @@ public class FAdsObjectTest {
                 + "\"amazonAppKey\":\"amzn\",\"amazonInterstitialSlotUUID\":\"slot\"}");
         assertEquals(ShowResult.NOT_LOADED, FAdsObject.interstitialReadyStatus());
         idle(1);
-        assertTrue(listener.events.indexOf("ad_interstitial_amazon_success") < listener.events.indexOf("ad_interstitial_request"));
+        assertEquals("ad_interstitial_request", listener.events.get(listener.events.indexOf("ad_interstitial_amazon_success") + 1));
         assertEquals(ShowResult.READY, FAdsObject.interstitialReadyStatus());
 
         FAdsObject.interstitialShow("level", "end");
