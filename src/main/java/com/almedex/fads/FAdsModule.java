@@ -664,7 +664,9 @@ class FAdsModule {
         }
         // The cache is cleared before applying and only rewritten when a fresh config is valid, so
         // a corrupted remote config leaves no cache behind.
-        FAdsUtil.clearConfigFile(activity);
+        if (!isRestored) {
+            FAdsUtil.clearConfigFile(activity);
+        }
         FAdsUtil.getScreenDensity(activity);
         FAdsUtil.applyRemoteConfig(config, defaultConfig, configUrl);
         initBannerSize(activity);

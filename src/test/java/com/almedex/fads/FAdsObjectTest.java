@@ -149,13 +149,15 @@ public class FAdsObjectTest {
         assertEquals("b-phone", MoPub.sdkConfiguration.adUnitId);
         assertTrue(FAdsObject.getFAdsInstance().initialized);
 
-        FAdsObject.getFAdsInstance().destroyed = true;
-        MoPub.resetForTest();
-        FAdsObject.setListener(listener);
-        FAdsObject.initializeConfig(activity, "", "android");
-        idle(0);
-        assertTrue(FAdsObject.isInit());
-        assertEquals("b-phone", MoPub.sdkConfiguration.adUnitId);
+        for (int restore = 0; restore < 2; restore++) {
+            FAdsObject.getFAdsInstance().destroyed = true;
+            MoPub.resetForTest();
+            FAdsObject.setListener(listener);
+            FAdsObject.initializeConfig(activity, "", "android");
+            idle(0);
+            assertTrue(FAdsObject.isInit());
+            assertEquals("b-phone", MoPub.sdkConfiguration.adUnitId);
+        }
     }
 
     @Test
@@ -197,6 +199,24 @@ public class FAdsObjectTest {
         FAdsObject.bannerHide();
         idle(0);
         assertEquals(0, visibleBanners());
+    }
+
+    @Test
+    public void failedBannerRetriesAfterItsBackoffSteps() {
+        FAdsModule.AdConfig config = new FAdsModule.AdConfig();
+        config.bannerLoadingSteps = new long[]{6000, 8000};
+        MediatedBannerView banner = new MediatedBannerView(activity, config, listener);
+        activity.setContentView(banner);
+        banner.loadBanner();
+        idle(5.9);
+        assertEquals(List.of("ad_banner_request", "ad_banner_failed"), listener.events);
+        idle(0.2);
+        assertEquals(4, listener.events.size());
+        idle(7.5);
+        assertEquals(4, listener.events.size());
+        idle(0.6);
+        assertEquals(6, listener.events.size());
+        assertEquals("MISSING_AD_UNIT_ID", listener.params.get("ad_banner_failed").get("error"));
     }
 
     @Test
