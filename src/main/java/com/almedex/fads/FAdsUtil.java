@@ -108,7 +108,7 @@ class FAdsUtil {
         try {
             JSONObject jObj = new JSONObject(json);
             // Throws if the key is absent, which the outer catch turns into returning the config
-            // unchanged and not marked updated.
+            // unchanged and not marked valid.
             JSONObject jObjMain = jObj.getJSONObject(key);
 
             // Allows one extra nesting level: a platform section may itself wrap an "android"
@@ -308,7 +308,7 @@ class FAdsUtil {
             return config;
         }
 
-        // Reached only when parsing finished without an uncaught error; the updated flag marks
+        // Reached only when parsing finished without an uncaught error; the valid flag marks
         // that the remote values were applied.
         config.setValid(true);
         return config;
