@@ -25,9 +25,9 @@ class StorePictureManagerImpl(
             val response = networkController.request(uri) { it.use { stream -> BitmapFactory.decodeStream(stream) } }
 
             if (response is NetworkResponse.Success) {
-                // The result counts as undecoded only when both width and height are non-positive;
-                // one zero side still passes.
-                if (response.value.width <= 0 && response.value.height <= 0) {
+                // A null bitmap, or one whose width and height are both non-positive, counts as
+                // undecoded; one zero side still passes.
+                if (response.value == null || response.value.width <= 0 && response.value.height <= 0) {
                     return@withContext StorePictureResult.Failure(
                         "Picture failed to decode",
                         StorePictureError.FAILED_TO_DECODE.description,

@@ -247,25 +247,15 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
     }
 
     /**
-     * Impression data is reported here, before super.show(). isLoaded is cleared before showing so
-     * that no second show or load treats this ad as still cached.
+     * Impression data is reported once, at onInterstitialShown. isLoaded is cleared before showing
+     * so that no second show or load treats this ad as still cached.
      */
     @Override
     public boolean show() {
-        String revenue = null;
-        if (getAdViewController() != null && getAdViewController().getAdResponse() != null) {
-            ImpressionData impressionData = getAdViewController().getAdResponse().getImpressionData();
-            if (impressionData != null) {
-                revenue = FAdsUtil.sendImpressionData(listener, impressionData, adUnitId);
-            }
-        }
         eventParams.clear();
         eventParams.put("connection", NetworkUtils.getConnectionType(activity, false));
         eventParams.put("network", networkName);
         eventParams.put("adUnit", adUnitId);
-        if (!TextUtils.isEmpty(revenue)) {
-            eventParams.put("revenue", revenue);
-        }
         // Placement and tag default to "" so the event map never holds null values.
         eventParams.put("placement", getPlacement() == null ? "" : getPlacement());
         eventParams.put("tag", getTag() != null ? getTag() : "");

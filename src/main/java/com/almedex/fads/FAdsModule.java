@@ -306,9 +306,10 @@ class FAdsModule {
                 privacyPolicyLink = consentData.getCurrentPrivacyPolicyLink();
             }
         }
-        // Applies a consent result that arrived before MoPub was ready.
+        // Applies a consent result that arrived before MoPub was ready; initializeConfig then
+        // starts the third-party SDKs once.
         if (consentPending) {
-            grantConsentToMoPub();
+            applyGrantedConsent(activity);
         }
         initBannerIfEnabled(activity);
 
@@ -1116,15 +1117,22 @@ class FAdsModule {
             consentPending = true;
             FAdsUtil.debugLog("Consent can't be init. consent isn't granted, only the flag has been stored");
         } else {
-            consentPending = false;
             FAdsUtil.debugLog("Consent granted");
-            // MoPub is granted first so its status is settled before the per-network flags and ad
-            // formats are initialized below.
-            grantConsentToMoPub();
-            consentGranted = true;
-            FAdsUtil.putBooleanPref(activity, FAdsUtil.grantConsentKey, true);
-            applyConsentToNetworks(activity, true);
+            applyGrantedConsent(activity);
+            // initializeConfig waited for this grant, so the ad formats are initialized here.
+            if (!initialized) {
+                initThirdPartySdks(activity);
+            }
         }
+    }
+
+    private void applyGrantedConsent(final Activity activity) {
+        consentPending = false;
+        // MoPub is granted first so its status is settled before the per-network flags are set.
+        grantConsentToMoPub();
+        consentGranted = true;
+        FAdsUtil.putBooleanPref(activity, FAdsUtil.grantConsentKey, true);
+        applyConsentToNetworks(activity, true);
     }
 
     protected void declineConsent() {

@@ -271,6 +271,7 @@ public class FAdsObjectTest {
         assertTrue(FAdsObject.isGDPRApplicable());
         assertTrue(FAdsObject.isNeedShowConsent());
         assertFalse(listener.events.contains("ad_banner_request"));
+        assertFalse(FAdsObject.getFAdsInstance().initialized);
 
         FAdsObject.grantConsent(activity);
         idle(0);
@@ -278,6 +279,9 @@ public class FAdsObjectTest {
         assertEquals(ConsentStatus.CONSENT_GIVEN, HyprMX.INSTANCE.getConsentStatus());
         assertEquals(AdRegistration.ConsentStatus.EXPLICIT_YES, AdRegistration.consentStatus);
         assertTrue(listener.events.contains("ad_banner_request"));
+        assertTrue(FAdsObject.getFAdsInstance().initialized);
+        assertTrue(FAdsObject.getLogStackTrace().contains("\"in_thrd\""));
+        assertEquals("1---", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABUSPrivacy_String", ""));
     }
 
     @Test
@@ -289,6 +293,8 @@ public class FAdsObjectTest {
         assertFalse(FAdsObject.isNeedShowConsent());
         assertEquals("1YYN", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABUSPrivacy_String", ""));
         assertTrue(FAdsObject.getFAdsInstance().initialized);
+        assertEquals(ConsentStatus.CONSENT_GIVEN, HyprMX.INSTANCE.getConsentStatus());
+        assertTrue(activity.getSharedPreferences("fads_storage", Context.MODE_PRIVATE).getBoolean("fads_grant_consent", false));
     }
 
     @Test
@@ -364,11 +370,18 @@ public class FAdsObjectTest {
                 new ImpressionData(new JSONObject().put("adunit_id", "b-phone"), 0.0015)));
         FAdsObject.fadsEnableBanner(activity, true);
         FAdsObject.bannerShow(activity, "main", "bottom");
+        FAdsObject.fadsEnableInterstitial(activity, true);
         init("");
         idle(1);
         assertEquals("admob", listener.params.get("ad_banner_cached").get("network"));
         assertEquals("0.0015", listener.params.get("ad_banner_impression").get("revenue"));
         assertEquals("b-phone", new JSONObject(listener.impressions.get(0)).getString("adunit_id"));
+
+        int bannerImpressions = listener.impressions.size();
+        FAdsObject.interstitialShow("level", "end");
+        idle(2);
+        assertEquals("0.0015", listener.params.get("ad_interstitial_impression").get("revenue"));
+        assertEquals(bannerImpressions + 1, listener.impressions.size());
     }
 
     @Test
