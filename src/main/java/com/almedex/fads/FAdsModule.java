@@ -306,8 +306,8 @@ class FAdsModule {
                 privacyPolicyLink = consentData.getCurrentPrivacyPolicyLink();
             }
         }
-        // Applies a consent result that arrived before MoPub was ready; initializeConfig then
-        // starts the third-party SDKs once.
+        // Applies a consent result that arrived before MoPub was ready; the consent check below
+        // then starts the third-party SDKs once.
         if (consentPending) {
             applyGrantedConsent(activity);
         }
@@ -1119,7 +1119,8 @@ class FAdsModule {
         } else {
             FAdsUtil.debugLog("Consent granted");
             applyGrantedConsent(activity);
-            // initializeConfig waited for this grant, so the ad formats are initialized here.
+            // onMoPubInitialized stopped to wait for this grant, so the third-party SDKs and ad
+            // formats are initialized here.
             if (!initialized) {
                 initThirdPartySdks(activity);
             }
