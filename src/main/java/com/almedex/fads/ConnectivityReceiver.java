@@ -24,9 +24,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     public static void unregister(Context context) {
         if (receiver != null) {
-            // The stored reference is kept after unregistering, so a second call would unregister
-            // it again.
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

@@ -502,7 +502,11 @@ class FAdsModule {
                         FAdsUtil.debugLog("InneractiveAdManager init error: " + t.getLocalizedMessage());
                     }
 
-                    AdRegistration.setCMPFlavor(AdRegistration.CMPFlavor.MOPUB_CMP);
+                    try {
+                        AdRegistration.setCMPFlavor(AdRegistration.CMPFlavor.MOPUB_CMP);
+                    } catch (NoClassDefFoundError er) {
+                        FAdsUtil.debugLog("Amazon setCMPFlavor NoClassDefFoundError error: " + er.getLocalizedMessage());
+                    }
 
                     Map<String, Object> verizonEdgeFlags = new HashMap<>();
 

@@ -260,12 +260,11 @@ class FAdsUtil {
 
             JSONObject jObjIds = null;
             if (config.tabletMode) {
-                // getJSONObject throws when the device section is missing, so the ad unit ids are
-                // only read if the matching section exists; the failure ends parsing before
-                // filter_events is applied.
-                jObjIds = jObjMain.getJSONObject("tablet");
+                // A missing device section gives null, so the ad unit ids stay empty and parsing
+                // goes on to filter_events.
+                jObjIds = jObjMain.optJSONObject("tablet");
             } else {
-                jObjIds = jObjMain.getJSONObject("phone");
+                jObjIds = jObjMain.optJSONObject("phone");
             }
             if (jObjIds != null) {
                 if (jObjIds.has("banner_adunit")) {

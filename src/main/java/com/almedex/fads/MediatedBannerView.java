@@ -111,9 +111,13 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             } catch (NoClassDefFoundError noClassDefFoundError) {
                 FAdsUtil.debugLog("Amazon Banner NoClassDefFoundError onError: "
                         + noClassDefFoundError.getLocalizedMessage());
+                setKeywords(null);
+                loadMoPubBanner();
             } catch (Exception ex) {
                 FAdsUtil.debugLog("Amazon  Banner onError: "
                         + ex.getLocalizedMessage());
+                setKeywords(null);
+                loadMoPubBanner();
             }
         }
     }
@@ -165,8 +169,8 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
-            // Reads bannerSize directly, so a config without a banner size makes this throw, which
-            // loadBanner catches.
+            // Reads bannerSize directly, so a config without a banner size makes this throw; loadBanner
+            // catches it and loads MoPub without keywords.
             DTBAdSize adSize = new DTBAdSize(bannerSize.getWidth(), bannerSize.getHeight(), config.smaatoAppId);
             adSize.setPubSettings(gdprObject);
             DTBAdRequest loader = new DTBAdRequest();

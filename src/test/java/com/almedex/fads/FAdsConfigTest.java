@@ -63,12 +63,12 @@ public class FAdsConfigTest {
     }
 
     @Test
-    public void readsTheTabletSectionAndStaysInvalidWithoutTheSections() {
+    public void readsTheTabletSectionAndNeedsOnlyTheKeyedSection() {
         FAdsModule.AdConfig c = parse(JSON, "app", true);
         assertTrue(c.isValid());
         assertEquals("tb", c.adUnitBanner);
         assertFalse(parse(JSON, "missing", false).isValid());
-        assertFalse(parse("{app:{tablet:{}}}", "app", false).isValid());
+        assertTrue(parse("{app:{tablet:{}}}", "app", false).isValid());
     }
 
     @Test

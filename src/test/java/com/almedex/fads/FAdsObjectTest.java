@@ -217,6 +217,12 @@ public class FAdsObjectTest {
         idle(0.6);
         assertEquals(6, listener.events.size());
         assertEquals("MISSING_AD_UNIT_ID", listener.params.get("ad_banner_failed").get("error"));
+
+        config.amazonAppId = "amzn";
+        config.smaatoAppId = "slot";
+        listener.events.clear();
+        new MediatedBannerView(activity, config, listener).loadBanner();
+        assertEquals(List.of("ad_banner_request"), listener.events);
     }
 
     @Test
@@ -345,6 +351,8 @@ public class FAdsObjectTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(0);
         assertEquals("disconnected", FAdsObject.getConnectionName(activity));
+        ConnectivityReceiver.unregister(activity);
+        ConnectivityReceiver.unregister(activity);
     }
 
     @Test
