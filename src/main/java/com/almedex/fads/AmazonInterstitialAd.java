@@ -102,9 +102,9 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
         }
         if (!loadingInProgress) {
             loadingInProgress = true;
-            // Without both a Yandex ad unit and an Amazon app id, no bid is requested and MoPub
+            // Without both an Amazon interstitial slot and app id, no bid is requested and MoPub
             // loads with cleared keywords.
-            if (config.yandexAdUnit.isEmpty() || config.amazonAppId.isEmpty()) {
+            if (config.amazonInterstitialSlotUuid.isEmpty() || config.amazonAppId.isEmpty()) {
                 setKeywords(null);
                 loadMoPubInterstitial();
                 return;
@@ -152,9 +152,9 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
     }
 
     private void requestAmazonBid() {
-        // Bids are throttled by config.bannerRefreshMs. A cycle that starts sooner than that after
-        // the last bid skips Amazon and loads MoPub without keywords.
-        if (System.currentTimeMillis() - lastRequestTime < config.bannerRefreshMs) {
+        // Bids are throttled by config.amazonRequestLimitMs. A cycle that starts sooner than that
+        // after the last bid skips Amazon and loads MoPub without keywords.
+        if (System.currentTimeMillis() - lastRequestTime < config.amazonRequestLimitMs) {
             FAdsUtil.logWithParams("interstitial amazon loading skipped by timing.", null);
             setKeywords(null);
             loadMoPubInterstitial();
@@ -182,12 +182,12 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
             System.out.println(e.getMessage());
         }
         DTBAdSize adSize;
-        // With mediation a display interstitial size is requested; without it a 480x320 video slot
-        // is requested.
-        if (config.mediationEnabled) {
-            adSize = new DTBAdSize.DTBInterstitialAdSize(config.yandexAdUnit);
+        // A static slot requests a display interstitial size; otherwise a 480x320 video slot is
+        // requested.
+        if (config.amazonInterstitialIsStatic) {
+            adSize = new DTBAdSize.DTBInterstitialAdSize(config.amazonInterstitialSlotUuid);
         } else {
-            adSize = new DTBAdSize.DTBVideo(480, 320, config.yandexAdUnit);
+            adSize = new DTBAdSize.DTBVideo(480, 320, config.amazonInterstitialSlotUuid);
         }
         adSize.setPubSettings(pubSettings);
         DTBAdRequest request = new DTBAdRequest();
@@ -214,7 +214,7 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
                     String keywords = dtbAdResponse.getMoPubKeywords();
                     // Video bids have their keyword prefix renamed from "amzn_b" to "amzn_vid" to
                     // match the video slot requested above.
-                    if (!config.mediationEnabled) {
+                    if (!config.amazonInterstitialIsStatic) {
                         keywords = keywords.replace("amzn_b", "amzn_vid");
                     }
                     FAdsUtil.logWithParams("interstitial amazon request success. Keywords: " + keywords, eventParams);

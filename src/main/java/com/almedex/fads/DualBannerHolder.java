@@ -81,7 +81,7 @@ class DualBannerHolder {
         };
         bannerB.setVisibility(View.INVISIBLE);
         setAdUnitId(config.adUnitBanner);
-        setRefreshIntervals(config.requestTimeoutMs, config.waterfallTimeoutMs);
+        setRefreshIntervals(config.bannerLoadTimeoutMs, config.bannerShowTimeoutMs);
         // The views do not refresh on their own. Refresh timing is driven only by this holder's
         // handler.
         bannerA.setAutorefreshEnabled(false);
@@ -377,9 +377,9 @@ class DualBannerHolder {
         }
     }
 
-    protected void setRefreshIntervals(long requestTimeoutMs, long waterfallTimeoutMs) {
-        bannerA.setTimeouts(requestTimeoutMs, waterfallTimeoutMs);
-        bannerB.setTimeouts(requestTimeoutMs, waterfallTimeoutMs);
+    protected void setRefreshIntervals(long loadTimeoutMs, long showTimeoutMs) {
+        bannerA.setTimeouts(loadTimeoutMs, showTimeoutMs);
+        bannerB.setTimeouts(loadTimeoutMs, showTimeoutMs);
     }
 
     protected void setListener(FAdsListener listener) {

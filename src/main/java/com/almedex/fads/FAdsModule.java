@@ -255,7 +255,7 @@ class FAdsModule {
         // With deferInit set, MoPub starts only from the additional networks' onFinished callback,
         // and it starts even if they reported an error.
         if (deferInit) {
-            NetworkInitializer.initializeNetworks(activity, config.networkParams, config.configTimestamp, new OnInitFinishedListener() {
+            NetworkInitializer.initializeNetworks(activity, config.networkParams, config.initDelayMs, new OnInitFinishedListener() {
                 @Override
                 public void onFinished(boolean hasError) {
                     initMoPub(activity, configBuilder);
@@ -745,7 +745,7 @@ class FAdsModule {
             } else {
                 bannerAd.setAutoRefreshEnabled(bannerEnabled);
                 bannerAd.setAdUnitId(config.adUnitBanner);
-                bannerAd.setRefreshIntervals(config.requestTimeoutMs, config.waterfallTimeoutMs);
+                bannerAd.setRefreshIntervals(config.bannerLoadTimeoutMs, config.bannerShowTimeoutMs);
                 bannerAd.refreshIfEnabled();
             }
             StateLog.logState(SdkState.INITIALIZATION_BANNER, "1");
@@ -1514,12 +1514,12 @@ class FAdsModule {
         boolean valid;
         boolean tabletMode;
 
-        long bannerRefreshMs;
+        long amazonRequestLimitMs;
         long interstitialDelayMs;
         long rewardedDelayMs;
 
-        long requestTimeoutMs;
-        long waterfallTimeoutMs;
+        long bannerLoadTimeoutMs;
+        long bannerShowTimeoutMs;
 
         String adUnitBanner;
         String adUnitInterstitial;
@@ -1529,10 +1529,10 @@ class FAdsModule {
 
         String oguryAssetKey;
 
-        String smaatoAppId;
-        String yandexAdUnit;
+        String amazonBannerSlotUuid;
+        String amazonInterstitialSlotUuid;
 
-        boolean mediationEnabled;
+        boolean amazonInterstitialIsStatic;
         AdSize bannerSize;
 
         long[] bannerLoadingSteps = null;
@@ -1556,13 +1556,13 @@ class FAdsModule {
         float requestInterstitialThreshold;
         float requestRewardedThreshold;
 
-        long configTimestamp;
+        long initDelayMs;
         /**
          * Passed to the additional networks when initialization is deferred.
          */
         final HashMap<String, Map<String, String>> networkParams;
 
-        boolean useFallback;
+        boolean useServerShowTime;
 
         AdConfig() {
             bannerLoadingSteps = null;
@@ -1578,17 +1578,17 @@ class FAdsModule {
             vastPlacement = "";
             oguryAssetKey = "";
 
-            bannerRefreshMs = 20000L;
+            amazonRequestLimitMs = 20000L;
             interstitialDelayMs = 1000L;
             rewardedDelayMs = 1000L;
-            requestTimeoutMs = 5000L;
-            waterfallTimeoutMs = 15000L;
-            useFallback = false;
+            bannerLoadTimeoutMs = 5000L;
+            bannerShowTimeoutMs = 15000L;
+            useServerShowTime = false;
             amazonAppId = "";
-            smaatoAppId = "";
-            yandexAdUnit = "";
+            amazonBannerSlotUuid = "";
+            amazonInterstitialSlotUuid = "";
             amazonTesting = false;
-            mediationEnabled = true;
+            amazonInterstitialIsStatic = true;
 
             waterfallBannerThreshold = 0;
             waterfallInterstitialThreshold = 0;
@@ -1601,7 +1601,7 @@ class FAdsModule {
             gdprConsent = false;
             ccpaConsent = false;
 
-            configTimestamp = 0l;
+            initDelayMs = 0L;
             networkParams = new HashMap<>();
         }
 

@@ -152,13 +152,13 @@ class FAdsUtil {
             }
             if (jObjMain.has("banner_delay_load")) {
                 // Seconds become milliseconds, for example 2.5 gives 2500.
-                config.requestTimeoutMs = (long) (jObjMain.getDouble("banner_delay_load") * 1000.0);
+                config.bannerLoadTimeoutMs = (long) (jObjMain.getDouble("banner_delay_load") * 1000.0);
             }
             if (jObjMain.has("banner_time_show")) {
-                config.waterfallTimeoutMs = (long) (jObjMain.getDouble("banner_time_show") * 1000.0);
+                config.bannerShowTimeoutMs = (long) (jObjMain.getDouble("banner_time_show") * 1000.0);
             }
             if (jObjMain.has("banner_time_show_ext")) {
-                config.useFallback = jObjMain.getInt("banner_time_show_ext") == 1;
+                config.useServerShowTime = jObjMain.getInt("banner_time_show_ext") == 1;
             }
 
             if (jObjMain.has("delay_interstitial_interstitial")) {
@@ -180,7 +180,7 @@ class FAdsUtil {
             if (jObjMain.has("configuration_preinitialization")) {
                 JSONObject jObjPre = jObjMain.getJSONObject("configuration_preinitialization");
                 if (jObjPre.has("init_delay_sdk")) {
-                    config.configTimestamp = (long) (jObjPre.getDouble("init_delay_sdk") * 1000.0);
+                    config.initDelayMs = (long) (jObjPre.getDouble("init_delay_sdk") * 1000.0);
                 }
 
                 if (jObjPre.has("networks")) {
@@ -204,7 +204,7 @@ class FAdsUtil {
 
             try {
                 if (jObjMain.has("amazonLimitRequest")) {
-                    config.bannerRefreshMs = (long) (jObjMain.getDouble("amazonLimitRequest") * 1000.0);
+                    config.amazonRequestLimitMs = (long) (jObjMain.getDouble("amazonLimitRequest") * 1000.0);
                 }
             } catch (Exception e) {
             }
@@ -281,13 +281,13 @@ class FAdsUtil {
                         config.amazonAppId = jObjIds.getString("amazonAppKey");
                     }
                     if (jObjIds.has("amazonBannerSlotUUID")) {
-                        config.smaatoAppId = jObjIds.getString("amazonBannerSlotUUID");
+                        config.amazonBannerSlotUuid = jObjIds.getString("amazonBannerSlotUUID");
                     }
                     if (jObjIds.has("amazonInterstitialSlotUUID")) {
-                        config.yandexAdUnit = jObjIds.getString("amazonInterstitialSlotUUID");
+                        config.amazonInterstitialSlotUuid = jObjIds.getString("amazonInterstitialSlotUUID");
                     }
                     if (jObjIds.has("amazonInterstitialIsStatic")) {
-                        config.mediationEnabled = jObjIds.getInt("amazonInterstitialIsStatic") == 1;
+                        config.amazonInterstitialIsStatic = jObjIds.getInt("amazonInterstitialIsStatic") == 1;
                     }
                     if (jObjIds.has("amazonTest")) {
                         config.amazonTesting = jObjIds.getInt("amazonTest") == 1;

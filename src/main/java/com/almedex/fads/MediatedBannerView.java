@@ -93,7 +93,7 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
         setActive(true);
 
         // if internal bidding is disabled or app id is empty load just mopub banner
-        if (config.smaatoAppId.isEmpty() || config.amazonAppId.isEmpty()) {
+        if (config.amazonBannerSlotUuid.isEmpty() || config.amazonAppId.isEmpty()) {
             setKeywords(null);
             loadMoPubBanner();
         } else {
@@ -141,9 +141,9 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
     }
 
     private void requestAmazonBid() {
-        // A request within bannerRefreshMs of the last one, from any view, skips Amazon and loads
-        // MoPub without keywords.
-        boolean filtered = System.currentTimeMillis() - lastRequestTime < config.bannerRefreshMs;
+        // A request within amazonRequestLimitMs of the last one, from any view, skips Amazon and
+        // loads MoPub without keywords.
+        boolean filtered = System.currentTimeMillis() - lastRequestTime < config.amazonRequestLimitMs;
         if (filtered) {
             FAdsUtil.logWithParams("banner amazon loading skipped by timing. ", null);
             setKeywords(null);
@@ -171,7 +171,7 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             }
             // Reads bannerSize directly, so a config without a banner size makes this throw; loadBanner
             // catches it and loads MoPub without keywords.
-            DTBAdSize adSize = new DTBAdSize(bannerSize.getWidth(), bannerSize.getHeight(), config.smaatoAppId);
+            DTBAdSize adSize = new DTBAdSize(bannerSize.getWidth(), bannerSize.getHeight(), config.amazonBannerSlotUuid);
             adSize.setPubSettings(gdprObject);
             DTBAdRequest loader = new DTBAdRequest();
             loader.setSizes(adSize);
@@ -235,9 +235,9 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             if (adResponse != null) {
                 networkName = AdNetworkKeys.getNetworkName(adResponse.getCustomEventClassName());
                 lineItemName = AdNetworkKeys.buildNetworkKey(networkName, adResponse.getServerExtras());
-                // The server refresh time is used only with fallback on; otherwise it is zeroed so
-                // getShowTimeMs uses the local timeout.
-                if (config.useFallback) {
+                // The server refresh time is used only with useServerShowTime on; otherwise it is
+                // zeroed so getShowTimeMs uses the local timeout.
+                if (config.useServerShowTime) {
                     serverShowTimeMs = FAdsUtil.parseRefreshTime(adResponse.getServerExtras());
                 } else {
                     serverShowTimeMs = 0;
@@ -455,8 +455,9 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
 
     protected long getShowTimeMs() {
         long time;
-        // A server value counts only between 5000 and 120000 ms inclusive and with fallback on.
-        if (config.useFallback && serverShowTimeMs >= 5000 && serverShowTimeMs <= 120000) {
+        // A server value counts only between 5000 and 120000 ms inclusive, with useServerShowTime
+        // on.
+        if (config.useServerShowTime && serverShowTimeMs >= 5000 && serverShowTimeMs <= 120000) {
             time = serverShowTimeMs;
         } else {
             time = showTimeoutMs;

@@ -47,11 +47,11 @@ public class FAdsConfigTest {
         FAdsModule.AdConfig c = parse(JSON, "app", false);
         assertTrue(c.isValid());
         assertEquals("[pb, pi, pr, ak, bs, is]", Arrays.asList(c.adUnitBanner, c.adUnitInterstitial,
-                c.adUnitRewarded, c.amazonAppId, c.smaatoAppId, c.yandexAdUnit).toString());
-        assertFalse(c.mediationEnabled);
+                c.adUnitRewarded, c.amazonAppId, c.amazonBannerSlotUuid, c.amazonInterstitialSlotUuid).toString());
+        assertFalse(c.amazonInterstitialIsStatic);
         assertTrue(c.amazonTesting);
-        assertArrayEquals(new long[]{2500, 10000, 3000, 4000, 1500, 30000}, new long[]{c.requestTimeoutMs,
-                c.waterfallTimeoutMs, c.interstitialDelayMs, c.rewardedDelayMs, c.configTimestamp, c.bannerRefreshMs});
+        assertArrayEquals(new long[]{2500, 10000, 3000, 4000, 1500, 30000}, new long[]{c.bannerLoadTimeoutMs,
+                c.bannerShowTimeoutMs, c.interstitialDelayMs, c.rewardedDelayMs, c.initDelayMs, c.amazonRequestLimitMs});
         assertArrayEquals(new long[]{500, 2000}, c.bannerLoadingSteps);
         assertArrayEquals(new long[]{1000}, c.interstitialLoadingSteps);
         assertArrayEquals(new long[]{3000}, c.rewardedLoadingSteps);

@@ -219,7 +219,7 @@ public class FAdsObjectTest {
         assertEquals("MISSING_AD_UNIT_ID", listener.params.get("ad_banner_failed").get("error"));
 
         config.amazonAppId = "amzn";
-        config.smaatoAppId = "slot";
+        config.amazonBannerSlotUuid = "slot";
         listener.events.clear();
         new MediatedBannerView(activity, config, listener).loadBanner();
         assertEquals(List.of("ad_banner_request"), listener.events);
