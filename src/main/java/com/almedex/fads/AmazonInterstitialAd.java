@@ -167,10 +167,10 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
         requestStartTime = System.currentTimeMillis();
         JSONObject pubSettings = new JSONObject();
         try {
-            // The privacy string depends only on the two consent flags: CCPA and GDPR gives "1YY",
-            // CCPA without GDPR gives "1YN", no CCPA gives "1--".
-            if (config.ccpaConsent) {
-                if (config.gdprConsent) {
+            // The privacy string depends only on the two CCPA flags: applying with opt-out gives
+            // "1YY", applying without it "1YN", not applying "1--".
+            if (config.ccpaApplies) {
+                if (config.ccpaOptOut) {
                     pubSettings.put("aps_privacy", "1YY");
                 } else {
                     pubSettings.put("aps_privacy", "1YN");

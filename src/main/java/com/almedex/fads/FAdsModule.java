@@ -97,30 +97,30 @@ class FAdsModule {
     }
 
     /**
-     * Set gdpr consent.
-     * @param gdprConsent
+     * Set the ccpa opt-out.
+     * @param ccpaOptOut
      */
-    protected void setGdprConsent(boolean gdprConsent) {
-        config.gdprConsent = gdprConsent;
+    protected void setCcpaOptOut(boolean ccpaOptOut) {
+        config.ccpaOptOut = ccpaOptOut;
     }
 
     /**
-     * Set ccpa consent. Once applied, the flag is stored and stays on.
-     * @param ccpaConsent
+     * Set whether ccpa applies. Once applied, the flag is stored and stays on.
+     * @param ccpaApplies
      */
-    protected void setCcpaConsent(boolean ccpaConsent) {
+    protected void setCcpaApplies(boolean ccpaApplies) {
         boolean prefApply = false;
         Activity activity = getActivity();
         if (activity != null) {
             prefApply = FAdsUtil.getBooleanPref(activity, "ccpa_apply");
-            if (ccpaConsent) {
+            if (ccpaApplies) {
                 FAdsUtil.putBooleanPref(activity, "ccpa_apply", true);
             }
         }
         // Once a true value has been stored under "ccpa_apply", later calls with false still leave
-        // ccpaConsent true. With no activity available yet, nothing is stored and only the
+        // ccpaApplies true. With no activity available yet, nothing is stored and only the
         // argument counts.
-        config.ccpaConsent = ccpaConsent || prefApply;
+        config.ccpaApplies = ccpaApplies || prefApply;
     }
 
     /**
@@ -208,7 +208,7 @@ class FAdsModule {
 
         // The "gad_rdp" preference mirrors the rdp parameter passed to the Google adapter, and is
         // removed when the flag is off so a stale value does not persist.
-        if (config.gdprConsent) {
+        if (config.ccpaOptOut) {
             HashMap<String, String> gpsParams = new HashMap<>();
             gpsParams.put("rdp", "1");
             configBuilder.withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), gpsParams);
@@ -218,7 +218,7 @@ class FAdsModule {
         }
 
         try {
-            if (config.gdprConsent) {
+            if (config.ccpaOptOut) {
                 // Arguments 1 and 1000 accompany the "LDU" option; with the flag off an empty
                 // option list is set instead.
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
@@ -440,9 +440,9 @@ class FAdsModule {
             );
             StateLog.logState(SdkState.INITIALIZATION_THIRDPARTY, "activity_null");
         } else {
-            // CCPA is sticky: once "ccpa_apply" has been stored by setCcpaConsent, it stays on
+            // CCPA is sticky: once "ccpa_apply" has been stored by setCcpaApplies, it stays on
             // here even if the config flag was set false later.
-            config.ccpaConsent = config.ccpaConsent
+            config.ccpaApplies = config.ccpaApplies
                 || FAdsUtil.getBooleanPref(activity, "ccpa_apply");
             if (!config.oguryAssetKey.isEmpty()) {
                 try {
@@ -487,11 +487,11 @@ class FAdsModule {
                 // so the privacy strings are written whenever it is unknown.
                 if (getGdprApplies() == null || getGdprApplies()) {
                     // The default privacy string "1---" is used when neither flag is set; with
-                    // either flag set it becomes "1Y" plus Y or N for gdprConsent plus "N", e.g.
-                    // ccpa only gives "1YNN" and gdpr gives "1YYN".
+                    // either flag set it becomes "1Y" plus Y or N for ccpaOptOut plus "N", e.g.
+                    // ccpaApplies only gives "1YNN" and ccpaOptOut gives "1YYN".
                     String iab = "1---";
-                    if (config.ccpaConsent || config.gdprConsent) {
-                        iab = "1Y" + (config.gdprConsent ? "Y" : "N") + "N";
+                    if (config.ccpaApplies || config.ccpaOptOut) {
+                        iab = "1Y" + (config.ccpaOptOut ? "Y" : "N") + "N";
                     }
                     FAdsUtil.putStringPref(activity, "IABUSPrivacy_String", iab);
                     try {
@@ -537,9 +537,9 @@ class FAdsModule {
 
             StateLog.logState(SdkState.INITIALIZATION_THIRDPARTY, "1");
             initialized = true;
-            // The gdprConsent flag triggers declineConsent here, so networks are told consent is
+            // The ccpaOptOut flag triggers declineConsent here, so networks are told consent is
             // declined right after initialization when it is set.
-            if (config.gdprConsent) {
+            if (config.ccpaOptOut) {
                 declineConsent();
             }
 
@@ -1193,8 +1193,8 @@ class FAdsModule {
 
             Map<String, Object> ccpaMap = new HashMap<>();
             String iab = "1---";
-            if (config.ccpaConsent || config.gdprConsent) {
-                iab = "1Y" + (config.gdprConsent ? "Y" : "N") + "N";
+            if (config.ccpaApplies || config.ccpaOptOut) {
+                iab = "1Y" + (config.ccpaOptOut ? "Y" : "N") + "N";
             }
             ccpaMap.put("us_privacy", iab);
 
@@ -1505,8 +1505,8 @@ class FAdsModule {
      */
     static class AdConfig {
         boolean debugMode;
-        boolean gdprConsent;
-        boolean ccpaConsent;
+        boolean ccpaOptOut;
+        boolean ccpaApplies;
 
         /**
          * Starts false, so a config is rejected by init until applyRemoteConfig marks it valid.
@@ -1598,8 +1598,8 @@ class FAdsModule {
             requestInterstitialThreshold = 0;
             requestRewardedThreshold = 0;
 
-            gdprConsent = false;
-            ccpaConsent = false;
+            ccpaOptOut = false;
+            ccpaApplies = false;
 
             initDelayMs = 0L;
             networkParams = new HashMap<>();

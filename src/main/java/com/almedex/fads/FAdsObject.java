@@ -65,9 +65,8 @@ public class FAdsObject {
      * @param consentOptOut whether the user opted out
      */
     static public void setCCPAOptOut(boolean consentOptOut) {
-        // The CCPA opt-out flag is passed on through setGdprConsent; the banner later uses it as
-        // the second letter of the "aps_privacy" string.
-        getFAdsInstance().setGdprConsent(consentOptOut);
+        // The banner later uses the opt-out flag as the second letter of the "aps_privacy" string.
+        getFAdsInstance().setCcpaOptOut(consentOptOut);
     }
 
     /**
@@ -76,9 +75,9 @@ public class FAdsObject {
      * @param consentAnswer the restriction state
      */
     static public void setCCPARestricted(boolean consentAnswer) {
-        // The restriction flag goes through setCcpaConsent; when false the banner sends "1--" no
-        // matter what the opt-out flag holds.
-        getFAdsInstance().setCcpaConsent(consentAnswer);
+        // When the restriction flag is false the banner sends "1--" no matter what the opt-out
+        // flag holds.
+        getFAdsInstance().setCcpaApplies(consentAnswer);
     }
 
     /**

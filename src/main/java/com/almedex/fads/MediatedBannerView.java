@@ -152,18 +152,18 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             lastRequestTime = System.currentTimeMillis();
             FAdsUtil.logWithParams("banner amazon requested", null);
             requestStartTime = System.currentTimeMillis();
-            JSONObject gdprObject = new JSONObject();
+            JSONObject pubSettings = new JSONObject();
             try {
                 // The privacy string becomes "1YY" or "1YN" from the opt-out flag when
                 // restrictions apply, else "1--".
-                if (config.ccpaConsent) {
-                    if (config.gdprConsent) {
-                        gdprObject.put("aps_privacy", "1YY");
+                if (config.ccpaApplies) {
+                    if (config.ccpaOptOut) {
+                        pubSettings.put("aps_privacy", "1YY");
                     } else {
-                        gdprObject.put("aps_privacy", "1YN");
+                        pubSettings.put("aps_privacy", "1YN");
                     }
                 } else {
-                    gdprObject.put("aps_privacy", "1--");
+                    pubSettings.put("aps_privacy", "1--");
                 }
 
             } catch (Exception e) {
@@ -172,7 +172,7 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
             // Reads bannerSize directly, so a config without a banner size makes this throw; loadBanner
             // catches it and loads MoPub without keywords.
             DTBAdSize adSize = new DTBAdSize(bannerSize.getWidth(), bannerSize.getHeight(), config.amazonBannerSlotUuid);
-            adSize.setPubSettings(gdprObject);
+            adSize.setPubSettings(pubSettings);
             DTBAdRequest loader = new DTBAdRequest();
             loader.setSizes(adSize);
 
