@@ -25,10 +25,9 @@ class DualBannerHolder {
     private boolean shown;
     private boolean autoRefreshEnabled = false;
     /**
-     * The field is named refreshTimer but holds a ResponseIdTracker; its state is cleared in
-     * destroyBanners.
+     * Its state is cleared in destroyBanners.
      */
-    private final ResponseIdTracker refreshTimer = new ResponseIdTracker();
+    private final ResponseIdTracker responseIdTracker = new ResponseIdTracker();
 
     /**
      * Constructor
@@ -48,7 +47,7 @@ class DualBannerHolder {
         this.bannerA = new MediatedBannerView(activity, config, listener) {
             @Override
             protected void onAdReady() {
-                setConsentNeeded(false);
+                setReplaceable(false);
                 updateBanner(bannerA);
             }
 
@@ -66,7 +65,7 @@ class DualBannerHolder {
         this.bannerB = new MediatedBannerView(activity, config, listener) {
             @Override
             protected void onAdReady() {
-                setConsentNeeded(false);
+                setReplaceable(false);
                 updateBanner(bannerB);
             }
 
@@ -162,7 +161,7 @@ class DualBannerHolder {
         }
         // A swap happens only to the banner that is not current, and only if the current one has
         // used up its display time or the first swap is still pending.
-        if ((currentBanner.isConsentNeeded() || needsSwap) && !banner.equals(currentBanner)) {
+        if ((currentBanner.isReplaceable() || needsSwap) && !banner.equals(currentBanner)) {
             needsSwap = false;
             swapBanners();
         }
@@ -178,8 +177,8 @@ class DualBannerHolder {
             currentBanner = bannerA;
         } else if (currentBanner.equals(bannerA) && bannerB.isLoaded()) {
             bannerA.setLoaded(false);
-            bannerA.setConsentNeeded(false);
-            bannerB.setConsentNeeded(false);
+            bannerA.setReplaceable(false);
+            bannerB.setReplaceable(false);
             if (bannerA.getParent() != null) {
                 bannerA.setVisibility(View.INVISIBLE);
                 bannerB.setLayoutParams(layoutParams);
@@ -200,7 +199,7 @@ class DualBannerHolder {
                 public void run() {
                     // The ready-to-replace flag is set even if the holder cannot swap now; the
                     // next onAdReady or re-activation then triggers the swap.
-                    currentBanner.setConsentNeeded(true);
+                    currentBanner.setReplaceable(true);
                     if (isReadyToSwap()) {
                         swapBanners();
                     }
@@ -210,8 +209,8 @@ class DualBannerHolder {
             currentBanner.trackImpression();
         } else if (currentBanner.equals(bannerB) && bannerA.isLoaded()) {
             bannerB.setLoaded(false);
-            bannerA.setConsentNeeded(false);
-            bannerB.setConsentNeeded(false);
+            bannerA.setReplaceable(false);
+            bannerB.setReplaceable(false);
             if (bannerB.getParent() != null) {
                 bannerB.setVisibility(View.INVISIBLE);
                 bannerA.setLayoutParams(layoutParams);
@@ -230,7 +229,7 @@ class DualBannerHolder {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    currentBanner.setConsentNeeded(true);
+                    currentBanner.setReplaceable(true);
                     if (isReadyToSwap()) {
                         swapBanners();
                     }
@@ -274,7 +273,7 @@ class DualBannerHolder {
         // removeCallbacksAndMessages(null) cancels every pending load and swap runnable on this
         // handler.
         handler.removeCallbacksAndMessages(null);
-        refreshTimer.clearAll();
+        responseIdTracker.clearAll();
     }
 
     protected MediatedBannerView getCurrentBanner() {
@@ -307,7 +306,7 @@ class DualBannerHolder {
      */
     private void setRefreshActive(boolean active) {
         if (active && !refreshActive) {
-            currentBanner.setConsentNeeded(true);                   // force select ad from available banners
+            currentBanner.setReplaceable(true);                     // force select ad from available banners
             if (bannerA != null) {
                 bannerA.setActive(true);
             }

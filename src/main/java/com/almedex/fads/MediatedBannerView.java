@@ -37,7 +37,7 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
     private BackoffTimer backoff;
     private FAdsListener listener;
     private boolean loaded;
-    private boolean consentNeeded;
+    private boolean replaceable;
     private String networkName;
     private String lineItemName;
     private HashMap<String, String> eventParams = new HashMap<>();
@@ -348,12 +348,12 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
         this.loaded = loaded;
     }
 
-    boolean isConsentNeeded() {
-        return consentNeeded;
+    boolean isReplaceable() {
+        return replaceable;
     }
 
-    void setConsentNeeded(boolean consentNeeded) {
-        this.consentNeeded = consentNeeded;
+    void setReplaceable(boolean replaceable) {
+        this.replaceable = replaceable;
     }
 
     void setListener(FAdsListener listener) {

@@ -3,7 +3,7 @@ package com.almedex.fads;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
- * Keeps the most recent ad response ids, plus one primary id for the banner and one secondary id.
+ * Keeps the most recent ad response ids, plus one id for the banner and one secondary id.
  */
 public class ResponseIdTracker {
 
@@ -12,7 +12,7 @@ public class ResponseIdTracker {
      */
     private static LinkedBlockingDeque<String> responseIds = new LinkedBlockingDeque<>(10);
 
-    private static String primaryResponseId = "";
+    private static String bannerResponseId = "";
     private static String secondaryResponseId = "";
 
     public static void addResponseId(String id) {
@@ -36,15 +36,15 @@ public class ResponseIdTracker {
     }
 
     public static void setBannerResponseId(String bannerResponseId) {
-        ResponseIdTracker.primaryResponseId = bannerResponseId;
+        ResponseIdTracker.bannerResponseId = bannerResponseId;
     }
 
     public static void clearBannerResponseId() {
-        ResponseIdTracker.primaryResponseId = "";
+        ResponseIdTracker.bannerResponseId = "";
     }
 
     public static String getBannerResponseId() {
-        return primaryResponseId;
+        return bannerResponseId;
     }
 
     public static void setSecondaryResponseId(String secondaryResponseId) {
@@ -64,7 +64,7 @@ public class ResponseIdTracker {
      */
     public void clearAll(){
         responseIds.clear();
-        primaryResponseId = "";
+        bannerResponseId = "";
         secondaryResponseId = "";
     }
 
