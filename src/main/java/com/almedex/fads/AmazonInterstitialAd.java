@@ -132,16 +132,16 @@ class AmazonInterstitialAd extends MoPubInterstitial implements MoPubInterstitia
     }
 
     /**
-     * Despite the name, timeMs holds seconds, for example 2500 ms elapsed gives "2.5" in time_1s.
-     * Only failures are routed to the Firebase provider.
+     * The time is sent in seconds, for example 2500 ms elapsed gives "2.5" in time_1s. Only
+     * failures are routed to the Firebase provider.
      */
     private void reportBidResult(boolean success) {
-        float timeMs = (System.currentTimeMillis() - requestStartTime) / (float) 1000;
+        float timeS = (System.currentTimeMillis() - requestStartTime) / 1000f;
         // eventParams is a shared map that every event clears and refills, so its content is valid
         // only until the next event.
         eventParams.clear();
         eventParams.put("connection", NetworkUtils.getConnectionType(activity, false));
-        eventParams.put("time_1s", "" + timeMs);
+        eventParams.put("time_1s", "" + timeS);
         if (listener != null) {
             if (success) {
                 listener.FAdsEvent("ad_interstitial_amazon_success", eventParams, null);

@@ -164,8 +164,8 @@ class FAdsModule {
     }
 
     private void initSdks(final Activity activity) {
-        FAdsUtil.debugLog("FAds Module version: 1.9.5");
-        FAdsUtil.debugLog("MoPub version: 5.14.0");
+        FAdsUtil.debugLog("FAds Module version: " + FAdsObject.MODULE_VERSION);
+        FAdsUtil.debugLog("MoPub version: " + FAdsObject.MOPUB_VERSION);
         FAdsUtil.debugLog("Try to initialize with adUnits:\nbanner: " + config.adUnitBanner
             + "\ninterstitial: " + config.adUnitInterstitial
             + "\nrewarded: " + config.adUnitRewarded
@@ -356,38 +356,38 @@ class FAdsModule {
          */
         timingListener = new WaterfallTracker.WaterfallListener() {
             @Override
-            public void onWaterfallResult(AdFormat adFormat, String point, HashMap<String, String> timings, float threshold) {
+            public void onWaterfallResult(AdFormat adFormat, String point, HashMap<String, String> timings, float timeInSeconds) {
                 switch (adFormat) {
                     case BANNER: {
                         // An event fires only when its threshold is positive and exceeded; a zero
                         // threshold (the default) disables reporting for that point.
-                        if (point.contains("request") && config.requestBannerThreshold > 0 && threshold > config.requestBannerThreshold && listener != null) {
+                        if (point.contains("request") && config.requestBannerThreshold > 0 && timeInSeconds > config.requestBannerThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("request banner timings:\n" + point, timings);
                         }
-                        if (point.contains("waterfall") && config.waterfallBannerThreshold > 0 && threshold > config.waterfallBannerThreshold && listener != null) {
+                        if (point.contains("waterfall") && config.waterfallBannerThreshold > 0 && timeInSeconds > config.waterfallBannerThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("waterfall banner timings:\n" + point, timings);
                         }
                     }
                     break;
                     case INTERSTITIAL: {
-                        if (point.contains("request") && config.requestInterstitialThreshold > 0 && threshold > config.requestInterstitialThreshold && listener != null) {
+                        if (point.contains("request") && config.requestInterstitialThreshold > 0 && timeInSeconds > config.requestInterstitialThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("request interstitial timings:\n" + point, timings);
                         }
-                        if (point.contains("waterfall") && config.waterfallInterstitialThreshold > 0 && threshold > config.waterfallInterstitialThreshold && listener != null) {
+                        if (point.contains("waterfall") && config.waterfallInterstitialThreshold > 0 && timeInSeconds > config.waterfallInterstitialThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("waterfall interstitial timings:\n" + point, timings);
                         }
                     }
                     break;
                     case REWARDED_VIDEO: {
-                        if (point.contains("request") && config.requestRewardedThreshold > 0 && threshold > config.requestRewardedThreshold && listener != null) {
+                        if (point.contains("request") && config.requestRewardedThreshold > 0 && timeInSeconds > config.requestRewardedThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("request rewarded timings:\n" + point, timings);
                         }
-                        if (point.contains("waterfall") && config.waterfallRewardedThreshold > 0 && threshold > config.waterfallRewardedThreshold && listener != null) {
+                        if (point.contains("waterfall") && config.waterfallRewardedThreshold > 0 && timeInSeconds > config.waterfallRewardedThreshold && listener != null) {
                             listener.FAdsEvent(point, timings, null);
                             FAdsUtil.logWithParams("waterfall rewarded timings:\n" + point, timings);
                         }
@@ -1426,7 +1426,7 @@ class FAdsModule {
         return null;
     }
 
-    protected String getSdkVersion() {
+    protected String getStateLog() {
         return StateLog.toJson();
     }
 
@@ -1535,11 +1535,11 @@ class FAdsModule {
         boolean amazonInterstitialIsStatic;
         AdSize bannerSize;
 
-        long[] bannerLoadingSteps = null;
-        long[] interstitialLoadingSteps = null;
-        long[] rewardedLoadingSteps = null;
+        long[] bannerLoadingSteps;
+        long[] interstitialLoadingSteps;
+        long[] rewardedLoadingSteps;
 
-        String inneractiveAppId = "";
+        String inneractiveAppId;
         String pubNativeAppId;
 
         String amazonAppId;

@@ -26,7 +26,6 @@ public class FAdsObject {
             // A destroyed module is not reused; the whole holder is rebuilt, which also drops any
             // listener or settings stored on the old module.
             if (instance.fAdsModule.destroyed) {
-                instance = null;
                 instance = new FAdsObject();
             }
         }
@@ -283,8 +282,7 @@ public class FAdsObject {
     }
 
     static public String getLogStackTrace() {
-        // Despite its name, this returns the SDK version string from the module.
-        return getFAdsInstance().getSdkVersion();
+        return getFAdsInstance().getStateLog();
     }
 
     static public boolean clearCache(Context context) {

@@ -211,13 +211,13 @@ class FAdsUtil {
 
             try {
                 if (jObjMain.has("waterfalls_delays")) {
-                    JSONObject jObjWaterfalls_delays = jObjMain.getJSONObject("waterfalls_delays");
+                    JSONObject jObjWaterfallsDelays = jObjMain.getJSONObject("waterfalls_delays");
                     // Each delay list is in seconds and becomes milliseconds per step, for example
                     // [0.5, 2] gives [500, 2000].
-                    if (jObjWaterfalls_delays.has("banner_delay")){
+                    if (jObjWaterfallsDelays.has("banner_delay")){
 
                         try {
-                            JSONArray jArray = jObjWaterfalls_delays.getJSONArray("banner_delay");
+                            JSONArray jArray = jObjWaterfallsDelays.getJSONArray("banner_delay");
                             if (jArray != null) {
                                 long[] array = new long[jArray.length()];
                                 for (int i=0; i < jArray.length();i++){
@@ -233,8 +233,8 @@ class FAdsUtil {
 
                     // Unlike banner_delay, a bad interstitial or rewarded list throws to the
                     // enclosing catch and skips any later lists.
-                    if (jObjWaterfalls_delays.has("interstitial_delay")){
-                        JSONArray jArray = jObjWaterfalls_delays.getJSONArray("interstitial_delay");
+                    if (jObjWaterfallsDelays.has("interstitial_delay")){
+                        JSONArray jArray = jObjWaterfallsDelays.getJSONArray("interstitial_delay");
                         if (jArray != null) {
                             long[] array = new long[jArray.length()];
                             for (int i=0; i < jArray.length();i++){
@@ -244,8 +244,8 @@ class FAdsUtil {
                         }
                     }
 
-                    if (jObjWaterfalls_delays.has("rewarded_delay")){
-                        JSONArray jArray = jObjWaterfalls_delays.getJSONArray("rewarded_delay");
+                    if (jObjWaterfallsDelays.has("rewarded_delay")){
+                        JSONArray jArray = jObjWaterfallsDelays.getJSONArray("rewarded_delay");
                         if (jArray != null) {
                             long[] array = new long[jArray.length()];
                             for (int i=0; i < jArray.length();i++){
@@ -709,16 +709,16 @@ class FAdsUtil {
             } catch (Exception e) {
                 message_bytes = message.getBytes();//UTF-8 NOT SUPPORTED;
             }
-            byte[] dencoded;
+            byte[] decoded;
             try {
-                dencoded = Base64.decode(message_bytes, Base64.DEFAULT);
+                decoded = Base64.decode(message_bytes, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
-                dencoded = new byte[0];// decoding failed
+                decoded = new byte[0];// decoding failed
             }
             try {
                 byte[] rawKey = key.getBytes();
-                byte[] result = xorBytes(dencoded, rawKey);
+                byte[] result = xorBytes(decoded, rawKey);
                 return new String(result);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,7 +28,7 @@ final class NetworkInitializer {
 
     public static void initializeNetworks(Activity activity,
                                           HashMap<String, Map<String, String>> networks,
-                                          long timeIinMillis,
+                                          long timeInMillis,
                                           OnInitFinishedListener finishedListener) {
         // With no networks configured, or none of them started, the listener fires at once.
         if (!networks.isEmpty()) {
@@ -125,7 +125,7 @@ final class NetworkInitializer {
 
             // Completion is based only on the timeout, not on the network callbacks.
             if (isInitialized()) {
-                startTimeoutTimer(activity, timeIinMillis, finishedListener);
+                startTimeoutTimer(activity, timeInMillis, finishedListener);
             } else {
                 finishedListener.onFinished(true);
             }
@@ -157,7 +157,7 @@ final class NetworkInitializer {
     }
 
     private static void startTimeoutTimer(Activity activity,
-                                          long timeIinMillis,
+                                          long timeInMillis,
                                           OnInitFinishedListener finishedListener) {
         try {
             Handler handler = new Handler(activity.getMainLooper());
@@ -168,8 +168,8 @@ final class NetworkInitializer {
                    // every case.
                    finishedListener.onFinished(true);
                 }
-            }, timeIinMillis);
-            FAdsUtil.debugLog("startTimerTimeOutInitialization " + timeIinMillis);
+            }, timeInMillis);
+            FAdsUtil.debugLog("startTimerTimeOutInitialization " + timeInMillis);
         } catch (Exception e) {
             if (finishedListener != null) {
                 finishedListener.onFinished(true);
