@@ -5,17 +5,17 @@ import com.smaato.sdk.core.log.LogDomain;
 import com.smaato.sdk.core.network.execution.NetworkLayerException;
 
 class ResourceLoader$1 implements Task.Listener {
-    final ResourceLoader.Listener val$listener;
-    final ResourceLoader this$0;
-    final String val$url;
+    final ResourceLoader.Listener listener;
+    final ResourceLoader loader;
+    final String url;
 
     /**
      * Captures the outer loader for its logger, the caller's listener and the requested url.
      */
-    ResourceLoader$1(ResourceLoader this$0, ResourceLoader.Listener listener, String str) {
-        this.this$0 = this$0;
-        this.val$listener = listener;
-        this.val$url = str;
+    ResourceLoader$1(ResourceLoader loader, ResourceLoader.Listener listener, String url) {
+        this.loader = loader;
+        this.listener = listener;
+        this.url = url;
     }
 
     @Override
@@ -27,7 +27,7 @@ class ResourceLoader$1 implements Task.Listener {
 
     @Override
     public void onSuccess(Task task, Object resource) {
-        this.val$listener.onResourceLoaded(resource);
+        this.listener.onResourceLoaded(resource);
     }
 
     /**
@@ -35,7 +35,7 @@ class ResourceLoader$1 implements Task.Listener {
      * of the network exception.
      */
     public void reportFailure(Task task, NetworkLayerException e) {
-        this.this$0.logger.error(LogDomain.RESOURCE_LOADER, "Failed to load resource at url: %s with error: %s", this.val$url, e);
-        this.val$listener.onFailure(ResourceLoaderErrorMapper.map(e));
+        this.loader.logger.error(LogDomain.RESOURCE_LOADER, "Failed to load resource at url: %s with error: %s", this.url, e);
+        this.listener.onFailure(ResourceLoaderErrorMapper.map(e));
     }
 }
