@@ -184,7 +184,7 @@ class FAdsUtil {
                 }
 
                 if (jObjPre.has("networks")) {
-                    HashMap map = new HashMap<String, Map<String, String>>();
+                    HashMap<String, Map<String, String>> map = new HashMap<>();
                     JSONArray networks = jObjPre.getJSONArray("networks");
                     if (networks != null) {
                         for (int i = 0; i < networks.length(); i++) {
@@ -320,9 +320,9 @@ class FAdsUtil {
      */
     public static Map<String, String> jsonToStringMap(JSONObject jsonBody) throws JSONException {
         Map<String, String> map = new HashMap<>();
-        Iterator<?> keys = jsonBody.keys();
+        Iterator<String> keys = jsonBody.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = String.valueOf(unwrapJson(jsonBody.get(key)));
             map.put(key, value);
         }

@@ -75,18 +75,18 @@ class MediatedBannerView extends MoPubView implements MoPubView.BannerAdListener
         setBannerAdListener(this);
         setActive(true);
 
-        Map<String, Object> serverExtras = getLocalExtras();
+        Map<String, Object> localExtras = getLocalExtras();
         // A 90-high size picks the 90 MoPub slot and "mytarget_adsize" 2; anything else, including
         // a null size, falls back to 50 and 0.
         if (bannerSize != null && bannerSize.getHeight() == 90) {
             adSize = MoPubView.MoPubAdSize.HEIGHT_90;
-            serverExtras.put("mytarget_adsize", 2);
+            localExtras.put("mytarget_adsize", 2);
         } else {
             adSize = MoPubView.MoPubAdSize.HEIGHT_50;
-            serverExtras.put("mytarget_adsize", 0);
+            localExtras.put("mytarget_adsize", 0);
         }
         setAdSize(adSize);
-        setLocalExtras(serverExtras);
+        setLocalExtras(localExtras);
     }
 
     public void loadBanner() {

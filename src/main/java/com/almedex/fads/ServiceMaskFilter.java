@@ -51,11 +51,11 @@ class ServiceMaskFilter {
      * Check if event to service allowed
      *
      * @param eventName  event name matched against the rule masks
-     * @param storeFilter  service name e.g. firebase
+     * @param service    service name e.g. firebase
      * @return true if allowed
      */
-    protected static boolean isAllowed(String eventName, String storeFilter) {
-        if (rules == null || rules.length == 0 || eventName == null || storeFilter == null) {
+    protected static boolean isAllowed(String eventName, String service) {
+        if (rules == null || rules.length == 0 || eventName == null || service == null) {
             return true;
         } else {
             for (MaskRule maskRule : rules) {
@@ -63,7 +63,7 @@ class ServiceMaskFilter {
                     continue;
                 if (matchesMask(maskRule.mask, eventName)) {
                     for (int j = 0; j < maskRule.servicesDeny.length; j++) {
-                        if (storeFilter.equalsIgnoreCase(maskRule.servicesDeny[j])) {
+                        if (service.equalsIgnoreCase(maskRule.servicesDeny[j])) {
                             return false;
                         }
                     }
